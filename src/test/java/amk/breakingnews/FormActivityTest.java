@@ -30,7 +30,7 @@ public class FormActivityTest {
 		return Robolectric.buildActivity(FormActivity.class, in).setup().get();
 	}
 
-	private static String text(Activity a, int id) {
+	static String text(Activity a, int id) {
 		return ((TextView) a.findViewById(id)).getText().toString();
 	}
 

@@ -64,11 +64,7 @@ public class OutcomeActivityTest {
 		assertEquals(1280, result.getWidth());
 		assertEquals(720, result.getHeight());
 		assertEquals(Color.GREEN, result.getPixel(640, 100));
-		boolean white = false;
-		for (int x = 75; x < 400; x++)
-			for (int y = 545; y < 576; y++)
-				white |= result.getPixel(x, y) == Color.WHITE;
-		assertTrue("headline drawn", white);
+		assertTrue("headline drawn", StartActivityTest.hasWhite(result, 75, 545, 400, 576));
 		RoboMenu menu = new RoboMenu(a);
 		a.onCreateOptionsMenu(menu);
 		assertEquals(4, menu.size());
@@ -126,7 +122,7 @@ public class OutcomeActivityTest {
 		Intent edit = choose(a, R.id.menu_edit);
 		Activity form = Robolectric.buildActivity(FormActivity.class, edit).setup().get();
 		assertEquals(Uri.fromFile(photo).toString(), form.getIntent().getStringExtra("imageUri"));
-		assertEquals("POŻAR W ZOO", ((android.widget.TextView) form.findViewById(R.id.etxtName)).getText().toString());
+		assertEquals("POŻAR W ZOO", FormActivityTest.text(form, R.id.etxtName));
 	}
 
 	@Test

@@ -40,6 +40,15 @@ public class StartActivityTest {
 		return Robolectric.buildActivity(c, intent).setup().get();
 	}
 
+	/** Whether the white headline paint reached any pixel of the given area. */
+	static boolean hasWhite(Bitmap bmp, int left, int top, int right, int bottom) {
+		for (int x = left; x < right; x++)
+			for (int y = top; y < bottom; y++)
+				if (bmp.getPixel(x, y) == Color.WHITE)
+					return true;
+		return false;
+	}
+
 	@Test
 	@GraphicsMode(GraphicsMode.Mode.NATIVE)
 	public void startScreenDrawsAHeadlineOnTheStartPicture() throws Exception {
@@ -47,11 +56,7 @@ public class StartActivityTest {
 		Bitmap bg = ((BitmapDrawable) a.findViewById(R.id.relativeLayout1).getBackground()).getBitmap();
 		assertEquals(480, bg.getWidth());
 		assertEquals(800, bg.getHeight());
-		boolean white = false;
-		for (int x = 28; x < 240; x++)
-			for (int y = 610; y < 640; y++)
-				white |= bg.getPixel(x, y) == Color.WHITE;
-		assertTrue("headline drawn", white);
+		assertTrue("headline drawn", hasWhite(bg, 28, 610, 240, 640));
 		assertEquals("Zrób zdjęcie", ((Button) a.findViewById(R.id.btnMakePhoto)).getText().toString());
 		assertEquals("Wybierz z galerii", ((Button) a.findViewById(R.id.btnSelectPhoto)).getText().toString());
 		assertEquals("Twoje zdjęcia", ((Button) a.findViewById(R.id.btnYourPhotos)).getText().toString());
