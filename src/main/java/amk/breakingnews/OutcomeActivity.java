@@ -186,14 +186,8 @@ public class OutcomeActivity extends Activity {
 				FileOutputStream out = new FileOutputStream(dest);
 
 				try {
-					sendBroadcast(new Intent(Intent.ACTION_MEDIA_SCANNER_SCAN_FILE, Uri.fromFile(dest)));
-				} catch (Exception e) {
-					flag = false;
-					Toast.makeText(this, "Error 01", Toast.LENGTH_SHORT).show();
-				}
-
-				try {
-					bmpResult.compress(Bitmap.CompressFormat.PNG, 90, out);
+					if (!bmpResult.compress(Bitmap.CompressFormat.PNG, 90, out))
+						throw new IOException("PNG not written");
 				} catch (Exception e) {
 					flag = false;
 					Toast.makeText(this, "Error 02", Toast.LENGTH_SHORT).show();
@@ -202,12 +196,21 @@ public class OutcomeActivity extends Activity {
 				out.flush();
 				out.close();
 
+				// the scan comes once the file is written, so the gallery indexes the whole picture
+				try {
+					sendBroadcast(new Intent(Intent.ACTION_MEDIA_SCANNER_SCAN_FILE, Uri.fromFile(dest)));
+				} catch (Exception e) {
+					flag = false;
+					Toast.makeText(this, "Error 01", Toast.LENGTH_SHORT).show();
+				}
+
 				if (flag) {
 					Toast.makeText(this, "Zdjęcie zapisano", Toast.LENGTH_SHORT).show();
 				}
 
 			} catch (Exception e) {
 				e.printStackTrace();
+				Toast.makeText(this, "Error 03", Toast.LENGTH_SHORT).show();
 			}
 			return true;
 
@@ -248,8 +251,11 @@ public class OutcomeActivity extends Activity {
 			f.createNewFile();
 			FileOutputStream fo = new FileOutputStream(f);
 			fo.write(bytes.toByteArray());
+			fo.close();
 		} catch (IOException e) {
 			e.printStackTrace();
+			Toast.makeText(this, "Error 04", Toast.LENGTH_SHORT).show();
+			return;
 		}
 		share.putExtra(Intent.EXTRA_STREAM, Uri.parse("file://" + path));
 		startActivity(Intent.createChooser(share, "Share Image"));

@@ -20,6 +20,7 @@ import android.view.Display;
 import android.view.View;
 import android.widget.Button;
 import android.widget.RelativeLayout;
+import android.widget.Toast;
 
 import com.google.ads.AdRequest;
 import com.google.ads.AdView;
@@ -69,6 +70,11 @@ public class StartActivity extends Activity {
 	public void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.activity_start);
+		// the camera app may outlive this screen: take back its file and the form that follows
+		if (savedInstanceState != null) {
+			mImageUri = savedInstanceState.getParcelable("imageUri");
+			nextScreen = savedInstanceState.getParcelable("nextScreen");
+		}
 	    AdView adView = (AdView)findViewById(R.id.adView);
 	    adView.loadAd(new AdRequest());
 	    final Button btnMakePhoto = (Button) findViewById(R.id.btnMakePhoto);
@@ -93,6 +99,7 @@ public class StartActivity extends Activity {
 	    	    nextScreen.putExtra("imageUri", mImageUri.toString());
 	    		}
 	    		catch (Exception e){
+	    			Toast.makeText(getApplicationContext(), "Nie można uruchomić aparatu", Toast.LENGTH_SHORT).show();
 	    		}
 	        }
 	    });
@@ -121,6 +128,13 @@ public class StartActivity extends Activity {
 	        }
 	    });
 	}
+
+	@Override
+	protected void onSaveInstanceState(Bundle outState) {
+		super.onSaveInstanceState(outState);
+		outState.putParcelable("imageUri", mImageUri);
+		outState.putParcelable("nextScreen", nextScreen);
+	}
 	
 	protected void onActivityResult(int requestCode, int resultCode, Intent data) { 
 		//if returning from either camera or photo gallery
@@ -136,8 +150,11 @@ public class StartActivity extends Activity {
 	    	 // A gallery pick passes a file path, while the camera passes the URI string under the
 	    	 // same "imageUri" key.
 	    	 nextScreen.putExtra("imageUri", getRealPathFromURI(mImageUri));
-		     //start the next screen
-	    	 startActivity(nextScreen);
+		     //start the next screen; an image without a file path can't be opened
+	    	 if (nextScreen.getStringExtra("imageUri") != null)
+	    		 startActivity(nextScreen);
+	    	 else
+	    		 Toast.makeText(this, "Nie można otworzyć tego zdjęcia", Toast.LENGTH_SHORT).show();
 	 	} else if (resultCode == RESULT_OK) {  //if returning from photo gallery
 	        Uri takenPhotoUri = data.getData();
 	        if (takenPhotoUri != null) {
@@ -153,10 +170,14 @@ public class StartActivity extends Activity {
 	//retrieve file path from uri
 	public String getRealPathFromURI(Uri contentUri) {
 		String[] proj = {MediaStore.Images.Media.DATA};
-	    // Reads the DATA column from the first row of the result.
+	    // Reads the DATA column from the first row of the result, or gives null when the
+	    // provider has no such row or column.
 	    Cursor cursor = managedQuery(contentUri, proj, null, null, null);
-	    int column_index = cursor.getColumnIndexOrThrow(MediaStore.Images.Media.DATA);
-	    cursor.moveToFirst();
+	    if (cursor == null)
+	    	return null;
+	    int column_index = cursor.getColumnIndex(MediaStore.Images.Media.DATA);
+	    if (column_index < 0 || !cursor.moveToFirst())
+	    	return null;
 	    return cursor.getString(column_index);
 	}
 	

@@ -24,9 +24,11 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowToast;
 
 @RunWith(RobolectricTestRunner.class)
 public class StartActivityTest {
@@ -79,6 +81,21 @@ public class StartActivityTest {
 	}
 
 	@Test
+	public void takePhotoStillOpensTheFormWhenTheStartScreenWasRecreated() throws Exception {
+		Robolectric.setupContentProvider(FakeMediaStore.class, "media");
+		ActivityController<StartActivity> c = Robolectric.buildActivity(StartActivity.class).setup();
+		c.get().findViewById(R.id.btnMakePhoto).performClick();
+		int request = shadowOf(c.get()).getNextStartedActivityForResult().requestCode;
+		c.recreate(); // the phone reclaims the start screen while the camera app is in front
+		ShadowActivity s = shadowOf(c.get());
+		s.callOnActivityResult(request, Activity.RESULT_OK, null);
+		Intent form = s.getNextStartedActivity();
+		assertEquals(FormActivity.class.getName(), form.getComponent().getClassName());
+		assertEquals(Uri.fromFile(new File(c.get().getExternalCacheDir(), "TempRozmowyWSzoku.png")).toString(),
+				form.getStringExtra("imageUri"));
+	}
+
+	@Test
 	public void galleryPickOpensTheFormWithTheFilePath() throws Exception {
 		Robolectric.setupContentProvider(FakeMediaStore.class, "media");
 		FakeMediaStore.path = "/sdcard/DCIM/fire.jpg";
@@ -92,6 +109,13 @@ public class StartActivityTest {
 		Intent form = s.getNextStartedActivity();
 		assertEquals(FormActivity.class.getName(), form.getComponent().getClassName());
 		assertEquals("/sdcard/DCIM/fire.jpg", form.getStringExtra("imageUri"));
+
+		// an image from a provider that the media store does not back has no path to open
+		a.findViewById(R.id.btnSelectPhoto).performClick();
+		s.receiveResult(s.getNextStartedActivity(), Activity.RESULT_OK,
+				new Intent().setData(Uri.parse("content://another.app/images/7")));
+		assertNull(s.getNextStartedActivity());
+		assertEquals("Nie można otworzyć tego zdjęcia", ShadowToast.getTextOfLatestToast());
 	}
 
 	@Test
