@@ -40,11 +40,11 @@ public class FormActivity extends Activity {
 		// the field empty.
 		inputName.setText(in.getStringExtra("name"));
 		inputDesc.setText(in.getStringExtra("desc"));
-		Button btnSave = (Button) findViewById(R.id.btnCreate);
+		Button btnCreate = (Button) findViewById(R.id.btnCreate);
 
 		setBackground();
 
-		btnSave.setOnClickListener(new View.OnClickListener() {
+		btnCreate.setOnClickListener(new View.OnClickListener() {
 			public void onClick(View v) {
 				// Because of the short-circuit, the description label is only refreshed when the
 				// name passes its check.
@@ -63,9 +63,9 @@ public class FormActivity extends Activity {
 	}
 
 	private void setBackground() {
-		LinearLayout scrollView = (LinearLayout) findViewById(R.id.linearLayout2);
+		LinearLayout layout = (LinearLayout) findViewById(R.id.linearLayout2);
 		Drawable d = getResources().getDrawable(R.drawable.form);
-		scrollView.setBackgroundDrawable(d);
+		layout.setBackgroundDrawable(d);
 	}
 
 	/**

@@ -59,10 +59,10 @@ public class OutcomeActivity extends Activity {
 		double imageWidth = bmpPhoto.getWidth();
 		double imageHeight = bmpPhoto.getHeight();
 
-		double tmp = imageWidth / imageHeight;
+		double ratio = imageWidth / imageHeight;
 		// Narrow photos switch to theme13 and move all text lines down. For example, 4:3 gives
 		// 1.33 and uses theme13, while 16:9 gives 1.78 and keeps theme.
-		if (tmp < 1.40) {
+		if (ratio < 1.40) {
 			bmpTheme = bmpTheme13;
 			h1 += 0.04;
 			h2 += 0.03;
@@ -158,8 +158,8 @@ public class OutcomeActivity extends Activity {
 		switch (item.getItemId()) {
 		case R.id.menu_save:
 			long millis = System.currentTimeMillis();
-			SimpleDateFormat tmp = new SimpleDateFormat("yyyyMMdd_HHmmss");
-			String date = tmp.format(Long.valueOf(millis));
+			SimpleDateFormat dateFormat = new SimpleDateFormat("yyyyMMdd_HHmmss");
+			String date = dateFormat.format(Long.valueOf(millis));
 			// The timestamp in the filename keeps each save unique down to the second.
 			String outpath = "rozmowy_w_szoku" + date + ".png";
 
@@ -179,9 +179,9 @@ public class OutcomeActivity extends Activity {
 
 			File dest = new File(sd, outpath);
 			try {
-				// flag stays true only if both the media scan broadcast and the PNG compression
+				// saved stays true only if both the media scan broadcast and the PNG compression
 				// succeed. Only then is the success toast shown.
-				boolean flag = true;
+				boolean saved = true;
 
 				FileOutputStream out = new FileOutputStream(dest);
 
@@ -189,7 +189,7 @@ public class OutcomeActivity extends Activity {
 					if (!bmpResult.compress(Bitmap.CompressFormat.PNG, 90, out))
 						throw new IOException("PNG not written");
 				} catch (Exception e) {
-					flag = false;
+					saved = false;
 					Toast.makeText(this, "Error 02", Toast.LENGTH_SHORT).show();
 				}
 
@@ -200,11 +200,11 @@ public class OutcomeActivity extends Activity {
 				try {
 					sendBroadcast(new Intent(Intent.ACTION_MEDIA_SCANNER_SCAN_FILE, Uri.fromFile(dest)));
 				} catch (Exception e) {
-					flag = false;
+					saved = false;
 					Toast.makeText(this, "Error 01", Toast.LENGTH_SHORT).show();
 				}
 
-				if (flag) {
+				if (saved) {
 					Toast.makeText(this, "Zdjęcie zapisano", Toast.LENGTH_SHORT).show();
 				}
 

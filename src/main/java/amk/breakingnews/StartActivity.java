@@ -156,11 +156,11 @@ public class StartActivity extends Activity {
 	    	 else
 	    		 Toast.makeText(this, "Nie można otworzyć tego zdjęcia", Toast.LENGTH_SHORT).show();
 	 	} else if (resultCode == RESULT_OK) {  //if returning from photo gallery
-	        Uri takenPhotoUri = data.getData();
-	        if (takenPhotoUri != null) {
+	        Uri pickedPhotoUri = data.getData();
+	        if (pickedPhotoUri != null) {
 		        Intent intent = new Intent();
 		        intent.setAction (Intent.ACTION_VIEW);
-		        intent.setDataAndType(takenPhotoUri, "image/*");
+		        intent.setDataAndType(pickedPhotoUri, "image/*");
 		        //start intent to use another application for viewing
 		        startActivity(intent);
 	        }
@@ -250,14 +250,14 @@ public class StartActivity extends Activity {
 	    Paint paintName = setPaint(smallPrintSize + bigPrintDelta, true);
 	    Paint paintDesc = setPaint(smallPrintSize, false);
 	    //set coords for writing text
-	    double dim_a = bm.getWidth();
-	    double dim_b = bm.getHeight();
+	    double imageWidth = bm.getWidth();
+	    double imageHeight = bm.getHeight();
 	    // Positions are fractions of the bitmap size, so text lands in the same place at any
 	    // resolution. For example, a width of 480 gives x = 28.
-	    int coord_x = (int) Math.round(0.0583 * dim_a);
-	    int coord_nameY = (int) Math.round(0.8 * dim_b);
-	    int coord_desc1Y = (int) Math.round(0.8692 * dim_b);
-	    int coord_desc2Y = (int) Math.round(0.9208 * dim_b);
+	    int coord_x = (int) Math.round(0.0583 * imageWidth);
+	    int coord_nameY = (int) Math.round(0.8 * imageHeight);
+	    int coord_desc1Y = (int) Math.round(0.8692 * imageHeight);
+	    int coord_desc2Y = (int) Math.round(0.9208 * imageHeight);
 	    //write the text into the bitmap
 	    canvas.drawText(name, coord_x, coord_nameY, paintName);
 	    // desc[1] may be empty when the subtitle fits in the first line.
@@ -293,9 +293,9 @@ public class StartActivity extends Activity {
 		return subtitles[rand];
 	}
 
-	//cut the String into two parts, separated after minroval chars. Words should not be separated.
-	public static String[] descCrosscut(String entireDesc, int minRoval) {
-		// Both parts start empty, so a text shorter than minRoval comes back with an empty second
+	//cut the String into two parts, separated after firstPartLength chars. Words should not be separated.
+	public static String[] descCrosscut(String entireDesc, int firstPartLength) {
+		// Both parts start empty, so a text shorter than firstPartLength comes back with an empty second
 		// part.
 		String[] res = {"", ""};
 		String[] desc_words = entireDesc.split(" ");
@@ -303,15 +303,15 @@ public class StartActivity extends Activity {
 		String firstPart = "";
 		String secPart = "";
 		
-		// temp grows by each word plus a space, so once a word pushes it to minRoval, that word
+		// temp grows by each word plus a space, so once a word pushes it to firstPartLength, that word
 		// and every later one go to the second part. A word is never split.
 		for (int i = 0; i < desc_words.length; i++) {
 			//add word to temp
 			temp += desc_words[i];
-			// With minRoval 50, "Australian Army vehicle has gone missing after" is 46 chars.
+			// With firstPartLength 50, "Australian Army vehicle has gone missing after" is 46 chars.
 			// Adding " being" makes 52, so the first part ends before "being" and the second
 			// starts there. Both parts keep a trailing space.
-			if (temp.length() < minRoval) {
+			if (temp.length() < firstPartLength) {
 				firstPart += desc_words[i];
 				firstPart += " ";
 			}
