@@ -30,7 +30,7 @@ public class FormActivity extends Activity {
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.form_activity);
 
-		AdView adView = (AdView) this.findViewById(R.id.adView);
+		AdView adView = (AdView) findViewById(R.id.adView);
 		adView.loadAd(new AdRequest());
 
 		inputName = (EditText) findViewById(R.id.etxtName);

@@ -111,7 +111,7 @@ public class OutcomeActivity extends Activity {
 
 		String desc[];
 		// The description is split at 50 characters. Only the first two parts are drawn.
-		desc = StartActivity.descCrosscut(entireDesc, 50);
+		desc = StartActivity.descCrosscut(entireDesc, StartActivity.DESC_FIRST_PART_LENGTH);
 		int sizeOfText = 35;
 		Display display = getWindowManager().getDefaultDisplay();
 
@@ -120,8 +120,8 @@ public class OutcomeActivity extends Activity {
 		if (display.getWidth() * display.getHeight() <= 320 * 480) {
 			sizeOfText = 25;
 		}
-		Paint nameTxt = setPaint((sizeOfText + 8), true);
-		Paint descTxt = setPaint((sizeOfText), false);
+		Paint nameTxt = setPaint(sizeOfText + 8, true);
+		Paint descTxt = setPaint(sizeOfText, false);
 		double imageWidth = bmpPhoto.getWidth();
 		double imageHeight = bmp.getHeight();
 		// Left margin is 5.83% of the width, so a 600px-wide image gives 35px.
@@ -159,7 +159,7 @@ public class OutcomeActivity extends Activity {
 		case R.id.menu_save:
 			long millis = System.currentTimeMillis();
 			SimpleDateFormat dateFormat = new SimpleDateFormat("yyyyMMdd_HHmmss");
-			String date = dateFormat.format(Long.valueOf(millis));
+			String date = dateFormat.format(millis);
 			// The timestamp in the filename keeps each save unique down to the second.
 			String outpath = "rozmowy_w_szoku" + date + ".png";
 

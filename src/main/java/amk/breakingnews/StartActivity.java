@@ -189,7 +189,7 @@ public class StartActivity extends Activity {
 	private File createTempImageFile() throws IOException {
 		// The file name is fixed, so each new capture overwrites the previous one in the external
 		// cache directory.
-		String destination = new StringBuilder(getExternalCacheDir().getPath()).append(File.separatorChar).append("TempRozmowyWSzoku.png").toString();
+		String destination = getExternalCacheDir().getPath() + File.separatorChar + "TempRozmowyWSzoku.png";
 	    File image = new File(destination);  
 	    return image;
 	}
